@@ -175,8 +175,7 @@ public class StatisticFragment extends Fragment {
             this.percentView = (TextView) itemView.findViewById(R.id.el);
             this.lastTimeView = (TextView) itemView.findViewById(R.id.em);
             this.countView = (TextView) itemView.findViewById(R.id.ek);
-            // hh is the 12-hour field, and the pattern has no AM/PM marker.
-            this.dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         }
 
         void bind(AppLaunchRecord appLaunchRecord, int total) {
