@@ -178,10 +178,18 @@ public class MasnNetActiivtyTest {
     }
 
     @Test
-    public void statisticsShowTheCountOfAPackageNotInstalled() {
+    public void statisticsShowTheCountOfAPackageNotInstalled() throws Exception {
+        install("org.example.alpha", "Alpha");
+        record("org.example.alpha", 1, 0);
         record("org.example.gone", 4, 0);
         start();
-        View row = ((RecyclerView) showPage(1, StatisticFragment.class)).getChildAt(0);
+        RecyclerView list = (RecyclerView) showPage(1, StatisticFragment.class);
+        // the holder that showed Alpha is bound again to the row of the package that is gone
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().onBindViewHolder(holder, 1);
+        View row = holder.itemView;
+        assertEquals("org.example.gone", text(row.findViewById(R.id.ei)));
+        assertNull(((ImageView) row.findViewById(R.id.eh)).getDrawable());
         assertEquals("4", text(row.findViewById(R.id.ek)));
         assertEquals("", text(row.findViewById(R.id.em)));
     }
@@ -213,6 +221,7 @@ public class MasnNetActiivtyTest {
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals("message/rfc822", email.getType());
         assertArrayEquals(new String[]{"feedback@mail.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[]{"feedback@mail.example"}, email.getStringArrayExtra(Intent.EXTRA_CC));
 
         View adSwitch = page.findViewById(R.id.bu);
         assertEquals(R.mipmap.at, iconOf(adSwitch));

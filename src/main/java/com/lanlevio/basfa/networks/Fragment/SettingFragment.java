@@ -74,7 +74,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
                     Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, "feedback@mail.example");
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
-                    emailIntent.putExtra(Intent.EXTRA_CC, "feedback@mail.example");
+                    emailIntent.putExtra(Intent.EXTRA_CC, new String[]{ "feedback@mail.example" });
                     String[] sendTo = { "feedback@mail.example" };
                     // This replaces the String value put under the same key above. Recipients are
                     // read as a String array.

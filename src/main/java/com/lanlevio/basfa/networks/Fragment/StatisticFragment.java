@@ -180,7 +180,7 @@ public class StatisticFragment extends Fragment {
 
         void bind(AppLaunchRecord appLaunchRecord, int total) {
 
-            // If the package is gone, the name and icon are left as they were.
+            // If the package is gone, its package name stands for the name and the icon is cleared.
             try {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(appLaunchRecord.getPackageName(), PackageManager.GET_META_DATA);
                 this.nameView.setText(packageManager.getApplicationLabel(applicationInfo));
@@ -188,6 +188,8 @@ public class StatisticFragment extends Fragment {
                 this.iconView.setImageDrawable(appIcon);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                this.nameView.setText(appLaunchRecord.getPackageName());
+                this.iconView.setImageDrawable(null);
             }
 
             // A zero time means none was recorded, so the field is left empty.
