@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
-import com.adweom.masn.ilearod.service.AdCacheService;
 import com.facebook.FacebookSdk;
 import com.lanlevio.basfa.networks.Fragment.FreeAppFragment;
 import com.lanlevio.basfa.networks.Fragment.SettingFragment;
@@ -27,7 +26,7 @@ public class MasnNetActiivty extends FragmentActivity {
         FacebookSdk.sdkInitialize(getApplicationContext());
         super.onCreate(savedInstanceState);
         if (AdPreferenceManager.getInstance().isOpen(this)) {
-            AdCacheService.loadAd(8);
+            AdPreferenceManager.getInstance().open(this);
         }
         setContentView(R.layout.a0);
 
