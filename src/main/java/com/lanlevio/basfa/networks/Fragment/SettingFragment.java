@@ -35,10 +35,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
         // The version shown is fixed text, not read from the installed package.
         versionName.setText("1.0.5");
 
-        ImageView switchBtn = (ImageView) view.findViewById(R.id.bu);
+        final ImageView switchBtn = (ImageView) view.findViewById(R.id.bu);
         // R.mipmap.at shows the open state and R.mipmap.as shows the closed state.
         switchBtn.setImageResource(AdPreferenceManager.getInstance().isOpen(FacebookSdk.getApplicationContext()) ? R.mipmap.at : R.mipmap.as);
-        final ImageView finalSwitchBtn = switchBtn;
         switchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +49,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
                 } else {
                     AdPreferenceManager.getInstance().close(v.getContext());
                 }
-                finalSwitchBtn.setImageResource(isOldOpen? R.mipmap.as : R.mipmap.at);
+                switchBtn.setImageResource(isOldOpen? R.mipmap.as : R.mipmap.at);
                 AdPreferenceManager.getInstance().setOpen(v.getContext(), !isOldOpen);
             }
         });
@@ -71,13 +70,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
                 }
                 break;
             case R.id.br:
-                    Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                    emailIntent.putExtra(Intent.EXTRA_EMAIL, "feedback@mail.example");
+                    Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
                     emailIntent.putExtra(Intent.EXTRA_CC, new String[]{ "feedback@mail.example" });
                     String[] sendTo = { "feedback@mail.example" };
-                    // This replaces the String value put under the same key above. Recipients are
-                    // read as a String array.
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, sendTo);
                     emailIntent.putExtra(Intent.EXTRA_TEXT, "");
                     // The message/rfc822 type limits the chooser to apps that send email.
