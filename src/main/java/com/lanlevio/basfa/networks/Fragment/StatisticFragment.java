@@ -37,7 +37,7 @@ import java.util.List;
 public class StatisticFragment extends Fragment {
 
     private RecyclerView recyclerView;
-    private StatisticFragment.StatisticAdapter adapter;
+    private StatisticAdapter adapter;
     private View rootView;
 
     @Override
@@ -55,7 +55,7 @@ public class StatisticFragment extends Fragment {
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),
                 DividerItemDecoration.VERTICAL));
         // The list starts empty; onResume fills it.
-        adapter = new StatisticFragment.StatisticAdapter();
+        adapter = new StatisticAdapter();
         recyclerView.setAdapter(adapter);
     }
 
@@ -126,8 +126,8 @@ public class StatisticFragment extends Fragment {
             e.printStackTrace();
         }
         if (null != packageInfo) {
-            Intent mIntent = new Intent("android.intent.action.MAIN", null);
-            mIntent.addCategory("android.intent.category.LAUNCHER");
+            Intent mIntent = new Intent(Intent.ACTION_MAIN, null);
+            mIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             mIntent.setPackage(packageInfo.packageName);
             List<ResolveInfo> resolveInfoList = context.getPackageManager()
                     .queryIntentActivities(mIntent, 0);
@@ -162,13 +162,11 @@ public class StatisticFragment extends Fragment {
         TextView percentView;
         TextView lastTimeView;
         TextView countView;
-        View itemView;
         private final PackageManager packageManager;
         private final SimpleDateFormat dateFormat;
 
         public ItemHolder(View itemView) {
             super(itemView);
-            this.itemView = itemView;
             packageManager = itemView.getContext().getPackageManager();
             this.iconView = (ImageView) itemView.findViewById(R.id.eh);
             this.nameView = (TextView) itemView.findViewById(R.id.ei);
@@ -218,7 +216,7 @@ public class StatisticFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            bindHolder((StatisticFragment.ItemHolder) holder, position);
+            bindHolder((ItemHolder) holder, position);
         }
 
         @Override
@@ -240,12 +238,12 @@ public class StatisticFragment extends Fragment {
             items.clear();
         }
 
-        public StatisticFragment.ItemHolder inflateHolder(ViewGroup parent, int viewType) {
+        public ItemHolder inflateHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bd, null);
-            return new StatisticFragment.ItemHolder(v);
+            return new ItemHolder(v);
         }
 
-        public void bindHolder(final StatisticFragment.ItemHolder holder, final int position) {
+        public void bindHolder(final ItemHolder holder, final int position) {
             holder.bind(items.get(position), total);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
