@@ -86,23 +86,23 @@ public class StatisticFragment extends Fragment {
     /**
      * 记录应用启动频次
      *
-     * @param context         上下文
-     * @param applicationName 包名
+     * @param context     上下文
+     * @param packageName 包名
      */
-    public static void recordLaunch(Context context, String applicationName) {
+    public static void recordLaunch(Context context, String packageName) {
         // Counts launches of one package. A new record starts at count 1; an existing one is
         // incremented and its time refreshed.
         LaunchStatsDatabase launchStatsDatabase = new LaunchStatsDatabase(context);
-        AppLaunchRecord launchRecord = launchStatsDatabase.query(applicationName);
+        AppLaunchRecord launchRecord = launchStatsDatabase.query(packageName);
         if (null == launchRecord) {
             launchRecord = new AppLaunchRecord();
             launchRecord.setLastLaunchTime(System.currentTimeMillis());
             launchRecord.setLaunchCount(1);
-            launchRecord.setPackageName(applicationName);
+            launchRecord.setPackageName(packageName);
             launchStatsDatabase.insert(launchRecord);
         } else {
             launchRecord.setLaunchCount(launchRecord.getLaunchCount() + 1);
-            launchRecord.setPackageName(applicationName);
+            launchRecord.setPackageName(packageName);
             launchRecord.setLastLaunchTime(System.currentTimeMillis());
             launchStatsDatabase.update(launchRecord);
         }
@@ -118,10 +118,10 @@ public class StatisticFragment extends Fragment {
     /**
      * Starts the package's launcher activity. Nothing happens if the package is not installed.
      */
-    public static void launchApp(Context context, String applicationName) {
+    public static void launchApp(Context context, String packageName) {
         PackageInfo packageInfo = null;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(applicationName, 0);
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -136,12 +136,12 @@ public class StatisticFragment extends Fragment {
                 // swallows it, so nothing is started.
                 ResolveInfo ri = resolveInfoList.iterator().next();
                 if (ri != null) {
-                    String packageName = ri.activityInfo.packageName;
+                    String activityPackageName = ri.activityInfo.packageName;
                     String className = ri.activityInfo.name;
                     Intent launchIntent = new Intent(Intent.ACTION_MAIN);
                     launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-                    ComponentName cn = new ComponentName(packageName, className);
+                    ComponentName cn = new ComponentName(activityPackageName, className);
                     launchIntent.setComponent(cn);
                     // NEW_TASK is required because the context may not be an Activity.
                     launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
